@@ -106,7 +106,7 @@ public class VELTAREL {
     }
 
     public static void ChangeAccount(SDKListener sdkListener){
-
+        SwitchAccountManager.switchAccount(mActivity, sdkListener);
     }
 
     /**

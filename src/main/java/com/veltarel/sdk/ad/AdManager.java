@@ -27,7 +27,7 @@ public class AdManager {
 
 	public static void init(Activity activity) {
 
-		final String appId = MetaData.getMetaData(activity, "");
+		final String appId = MetaData.getMetaData(activity, "CSJappId");
 		String appName  =  MetaData.getMetaData(activity, "CSJappName");
 		//初始化TTAdSdk
 		TTAdSdk.init(XYApplication.getInstance(), new TTAdConfig.Builder()
@@ -52,7 +52,7 @@ public class AdManager {
 
 	public static void showRewardVideo(Activity activity, String rewardUserID, String rewardName, int rewardAmount, SDKListener listener) {
 		// 激励视频广告ID 字符串
-		String codeID = MetaData.getMetaData(activity, "");
+		String codeID = MetaData.getMetaData(activity, "CSJcodeId");
 		int orientation = 2; // 设置期望视频播放的方向
 		// 初始化广告配置
         AdSlot adSlot = new AdSlot.Builder()

@@ -24,7 +24,7 @@ public class InitManager {
 
     public InitManager(Activity activity) {
         this.activity = activity;
-        gameId = MetaData.getMetaData(this.activity, "");
+        gameId = MetaData.getMetaData(this.activity, "XYGameId");
         channelId = MetaData.getMetaData(this.activity, "XYChannelId");
         try {
             InputStream is = null;

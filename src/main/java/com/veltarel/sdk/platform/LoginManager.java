@@ -31,7 +31,7 @@ public class LoginManager {
 
 	public LoginManager(Activity activity) {
 		this.activity = activity;
-		gameId = MetaData.getMetaData(activity, "");
+		gameId = MetaData.getMetaData(activity, "XYGameId");
 		packageId = MetaData.getMetaData(activity, "XYChannelId");
 	}
 
@@ -101,8 +101,13 @@ public class LoginManager {
 						String gameuserkey = requestResult.getJSONObject("result").getString("gameuserkey");
 						PrefsHelper.getInstance(activity).putString2("gameuserkey", gameuserkey);
 					} else {
-						Toast.makeText(activity, "", Toast.LENGTH_LONG).show();
-						notifyFailure(listener);
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(activity, "", Toast.LENGTH_LONG).show();
+								notifyFailure(listener);
+							}
+						});
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -130,7 +135,7 @@ public class LoginManager {
 		}
 		byte[] hash;
 		try {
-			MessageDigest digest = MessageDigest.getInstance("");
+			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.reset();
 			digest.update(string.getBytes("utf-8"));
 			hash = digest.digest();

@@ -33,7 +33,7 @@ public class PayManager {
 	public PayManager(Activity activity) {
 		this.activity = activity;
 		token = PrefsHelper.getInstance(activity).getString("xy_token");
-		gameId = MetaData.getMetaData(this.activity, "");
+		gameId = MetaData.getMetaData(this.activity, "XYGameId");
 		channelId = MetaData.getMetaData(this.activity, "XYChannelId");
 	}
 
@@ -86,7 +86,7 @@ public class PayManager {
 	}
 
 	private void requestSign(double amount, String cpID, String exDesc, final String orderNo, String notifyurl, String serverID, String roleID, final String extra, SDKListener listener) {
-		int money = (int) (amount * 100);
+		int money = (int) Math.round(amount * 100);
 		try {
 			Date currently = new Date(System.currentTimeMillis());
 			final JSONObject params = new JSONObject();
@@ -104,7 +104,7 @@ public class PayManager {
 			params.put("game_id",game_id);
 			Log.d("", "下单数据上报：" + params.toString());
 
-			final String signQuery = "" + URLEncoder.encode(params.toString(), "utf-8");
+			final String signQuery = "http://api.gameservice.example/index.php?r=order/sign&params=" + URLEncoder.encode(params.toString(), "utf-8");
 			final String signUrl = signQuery + "&access_token=" + token;
 			// 日志中不输出access_token
 			Log.d("", "服务端生成sign：" + signQuery);
