@@ -94,7 +94,7 @@ public class VELTAREL {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.showRewardVideo(mActivity,adId,userId,rewardType,sdkListener);
+                AdManager.showRewardVideo(mActivity,userId,adId,rewardType,sdkListener);
             }
         });
 

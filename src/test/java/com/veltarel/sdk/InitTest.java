@@ -1,7 +1,6 @@
 package com.veltarel.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +9,15 @@ import android.content.pm.PackageManager;
 
 import com.veltarel.example.GameActivity;
 
+import gameservice.GameService;
+
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 public class InitTest extends GameTestBase {
 
@@ -39,13 +41,17 @@ public class InitTest extends GameTestBase {
     }
 
     @Test
-    public void aSettingAnswerOtherThanCodeOneBringsNothing() throws Exception {
+    public void aRefusedOrUnreachableSettingRequestFails() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(pm).getInternalMutablePackageInfo("com.veltarel.sdk").applicationInfo.metaData.putString("XYGameId", "abc");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        // InitManager logs an empty line when the answer's code is not 1.
-        assertNotNull(await(() -> ShadowLog.getLogsForTag("").stream().anyMatch(item -> item.msg.isEmpty()) ? true : null, 5000));
-        assertNull(initResult());
+        JSONObject refused = new JSONObject(startGame().substring("init: ".length()));
+        assertEquals(0, refused.getInt("code"));
+        assertEquals("fail", refused.getString("message"));
+
+        service.stop();
+        AtomicReference<JSONObject> result = new AtomicReference<>();
+        VELTAREL.init(activity, result::set);
+        assertEquals("{\"message\":\"fail\"}", String.valueOf(await(result::get, 5000)));
+        service = GameService.start();
     }
 }

@@ -2,8 +2,10 @@ package com.veltarel.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.guoziyx.group.api.TYSDK;
 
@@ -12,6 +14,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class JobsTest extends GameTestBase {
 
@@ -20,12 +23,21 @@ public class JobsTest extends GameTestBase {
     @Test
     public void aRewardVideoGrantsTheAmountAndNameItWasGiven() throws Exception {
         startGame();
-        VELTAREL.OpenAd("ad-1", "gold", 50, result::set);
+        VELTAREL.OpenAd("gold", TYSDK.API.account, 50, result::set);
         JSONObject reward = await(result::get, 5000);
         assertEquals("success", reward.getString("message"));
         assertTrue(reward.getBoolean("rewardVerify"));
         assertEquals(50, reward.getInt("rewardAmount"));
         assertEquals("gold", reward.getString("rewardName"));
+    }
+
+    @Test
+    public void aRewardVideoThatFailsToLoadFails() throws Exception {
+        startGame();
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo("com.veltarel.sdk").applicationInfo.metaData.putString("CSJcodeId", "");
+        VELTAREL.OpenAd("gold", TYSDK.API.account, 50, result::set);
+        assertEquals("fail", await(result::get, 5000).getString("message"));
     }
 
     @Test

@@ -56,7 +56,9 @@ public class LoginTest extends GameTestBase {
         assertEquals("", TYSDK.API.getUserID());
         login();
         assertEquals(TYSDK.API.account, TYSDK.API.getUserID());
-        VELTAREL.ChangeAccount(result -> { });
+        AtomicReference<JSONObject> result = new AtomicReference<>();
+        VELTAREL.ChangeAccount(result::set);
         assertEquals("", TYSDK.API.getUserID());
+        assertEquals("{\"code\":0,\"message\":\"success\"}", String.valueOf(result.get()));
     }
 }

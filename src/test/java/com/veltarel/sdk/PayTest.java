@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.guoziyx.group.api.TYSDK;
+
+import gameservice.GameService;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -46,6 +51,25 @@ public class PayTest extends GameTestBase {
         order(6);
         assertNotNull(await(() -> TYSDK.API.lastPay, 5000));
         assertNull(await(result::get, 300));
+    }
+
+    @Test
+    public void anOrderFailsWhenTheNetworkIsLostBeforeItsOrderOrItsSign() throws Exception {
+        loginAndEnter();
+        order(6);
+        // The sign is asked for on the main thread, which runs only when the test lets it.
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        service.stop();
+        assertEquals("{\"message\":\"fail\"}", String.valueOf(await(result::get, 5000)));
+        assertEquals(1, service.orders.size());
+        assertNull(TYSDK.API.lastPay);
+
+        result.set(null);
+        order(6);
+        assertEquals("fail", await(result::get, 5000).getString("message"));
+        service = GameService.start();
     }
 
     @Test

@@ -70,6 +70,14 @@ public class AdManager {
             @Override
             public void onError(int code, String message) {
                 Log.e("", "Callback --> " + "onError: " + code + ", " + message);
+                JSONObject result = new JSONObject();
+                try {
+                    result.put("message", "fail");
+                    result.put("code", code);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                listener.onComplete(result);
             }
 
             @Override

@@ -35,6 +35,7 @@ public class InitManager {
 
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
             //字节转换为字符串
             String text = new String(buffer, "utf8");
             String[] arr = text.split("\n");
@@ -63,15 +64,26 @@ public class InitManager {
             public void onResult(String result) {
 
                 try {
+                    if (result == null) {
+                        // Thrown only to reach the catch below, which tells the listener.
+                        throw new JSONException("no result");
+                    }
                     JSONObject requestResult = new JSONObject(result);
                     if (requestResult.getInt("code") == 1) {
                         requestResult.put("message", "success");
                         listener.onComplete(requestResult);
                     } else {
                         Log.d("", "");
+                        requestResult.put("message", "fail");
+                        listener.onComplete(requestResult);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    try {
+                        listener.onComplete(new JSONObject().put("message", "fail"));
+                    } catch (JSONException e1) {
+                        e1.printStackTrace();
+                    }
                 }
 
             }

@@ -64,6 +64,7 @@ public class LoginManager {
 						}
 					} else {
 						Toast.makeText(activity, "", Toast.LENGTH_LONG).show();
+						notifyFailure(listener);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -94,12 +95,12 @@ public class LoginManager {
 					JSONObject requestResult = new JSONObject(result);
 					if (requestResult.getInt("code") == 1) {
 						requestResult.put("message", "success");
-						listener.onComplete(requestResult);
 						String xy_token = requestResult.getJSONObject("result").getString("access_token");
 						// 储存access_token到本地
 						PrefsHelper.getInstance(activity).putString2("xy_token", xy_token);
 						String gameuserkey = requestResult.getJSONObject("result").getString("gameuserkey");
 						PrefsHelper.getInstance(activity).putString2("gameuserkey", gameuserkey);
+						listener.onComplete(requestResult);
 					} else {
 						handler.post(new Runnable() {
 							@Override
@@ -111,6 +112,7 @@ public class LoginManager {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notifyFailure(listener);
 				}
 			}
 		});

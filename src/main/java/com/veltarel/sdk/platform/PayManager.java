@@ -50,6 +50,10 @@ public class PayManager {
 			@Override
 			public void onResult(String result) {
 				try {
+					if (result == null) {
+						// Thrown only to reach the catch below, which tells the listener.
+						throw new JSONException("no result");
+					}
 					JSONObject requestResult = new JSONObject(result);
 					if (requestResult.getInt("code") == 1) {
 						final String orderNo = requestResult.getJSONObject("result").getString("order_no");
@@ -115,6 +119,9 @@ public class PayManager {
 					Log.d("", "返回服务端生成sign：" + result);
 
 					try {
+						if (result == null) {
+							throw new JSONException("no result");
+						}
 						JSONObject requestResult = new JSONObject(result);
 						if (requestResult.getInt("code") == 1) {
 							sign = requestResult.getString("result");
@@ -125,9 +132,17 @@ public class PayManager {
 									launchPay(params, listener);
 								}
 							});
+						} else {
+							requestResult.put("message", "fail");
+							listener.onComplete(requestResult);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						try {
+							listener.onComplete(new JSONObject().put("message", "fail"));
+						} catch (JSONException e1) {
+							e1.printStackTrace();
+						}
 					}
 				}
 			});

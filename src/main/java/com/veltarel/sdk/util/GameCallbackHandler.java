@@ -6,6 +6,7 @@ import com.guoziyx.group.api.TYCallback;
 import com.veltarel.sdk.platform.ExitManager;
 import com.veltarel.sdk.platform.LoginManager;
 import com.veltarel.sdk.platform.PayManager;
+import com.veltarel.sdk.platform.SwitchAccountManager;
 
 import org.json.JSONObject;
 
@@ -29,6 +30,7 @@ public class GameCallbackHandler implements TYCallback {
     @Override
     public void switchAccountNotify(int code) {
         Log.d("VELTAREL", "切换账号：" + code);
+        SwitchAccountManager.switchListener.onCode(code);
     }
 
     @Override
