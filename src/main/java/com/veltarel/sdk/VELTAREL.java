@@ -172,7 +172,7 @@ public class VELTAREL {
             object.put("req_type","enter_game_data");
             object.put("user_id", TYSDK.API.getUserID());
             // The role id is saved to preferences before the report is built.
-            PrefsHelper.getInstance(mActivity).putString2("role_id", roleId);
+            PrefsHelper.getInstance(mActivity).putString("role_id", roleId);
             object.put("role_id",roleId);
             object.put("role_level", level);
             object.put("role_name", roleName);

@@ -44,7 +44,7 @@ public class InitManager {
                 if (arr[i].contains("game_id")){
                     String[] arr1= arr[i].split("=");
                     Log.d("","" + arr1[1]);
-                    PrefsHelper.getInstance(this.activity).putString2("",arr1[1]);
+                    PrefsHelper.getInstance(this.activity).putString("",arr1[1]);
                 }
             }
 

@@ -48,9 +48,9 @@ public class LoginManager {
 					sign = loginStatus.getString("verifysign");
 					boolean reg = loginStatus.getBoolean("is_register");
 					if (reg) {
-						PrefsHelper.getInstance(activity).putString2("is_new", "1");
+						PrefsHelper.getInstance(activity).putString("is_new", "1");
 					} else {
-						PrefsHelper.getInstance(activity).putString2("is_new", "0");
+						PrefsHelper.getInstance(activity).putString("is_new", "0");
 					}
 					String signRemote = md5(userName + timestamp + "");
 					Log.d("", "" + signRemote);
@@ -97,9 +97,9 @@ public class LoginManager {
 						requestResult.put("message", "success");
 						String xy_token = requestResult.getJSONObject("result").getString("access_token");
 						// 储存access_token到本地
-						PrefsHelper.getInstance(activity).putString2("xy_token", xy_token);
+						PrefsHelper.getInstance(activity).putString("xy_token", xy_token);
 						String gameuserkey = requestResult.getJSONObject("result").getString("gameuserkey");
-						PrefsHelper.getInstance(activity).putString2("gameuserkey", gameuserkey);
+						PrefsHelper.getInstance(activity).putString("gameuserkey", gameuserkey);
 						listener.onComplete(requestResult);
 					} else {
 						handler.post(new Runnable() {

@@ -39,7 +39,7 @@ public class PrefsHelper {
         prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public void putString2(@NonNull String key, @NonNull String value) {
+    public void putString(@NonNull String key, @NonNull String value) {
         // apply() writes to disk asynchronously, but getString sees the new value at once.
         prefs.edit().putString(key, value).apply();
     }
