@@ -137,10 +137,10 @@ public class VELTAREL {
 
     public static void CreateRoleReport(String roleId,String serverId,String roleLevel,String roleName) {
         try {
-            Date mCurrentTime = new Date(System.currentTimeMillis());
+            Date currentTime = new Date(System.currentTimeMillis());
             // The timestamp uses the device's default time zone and this fixed pattern.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-            String time = sdf.format(mCurrentTime);
+            String time = sdf.format(currentTime);
             JSONObject object = new JSONObject();
             object.put("req_type","create_role");
             object.put("user_id", TYSDK.API.getUserID());
@@ -151,7 +151,7 @@ public class VELTAREL {
             object.put("op_ip", "");
             // nonce_str comes from the same instant as op_time, so both fields describe one
             // moment.
-            object.put("nonce_str", DeviceInfo.formatTimeSeconds(mCurrentTime));
+            object.put("nonce_str", DeviceInfo.formatTimeSeconds(currentTime));
             object.put("attach", "");
             TYSDK.API.reportData(mActivity, object);
 
@@ -166,7 +166,7 @@ public class VELTAREL {
      * 登录上报
      */
     public static void LoginReport(String roleId,String roleName,String level,int power,String diamond,int partyId,long createTime,long loginTime,int vipLevel){
-        Date mCurrentTime = new Date(System.currentTimeMillis());
+        Date currentTime = new Date(System.currentTimeMillis());
         try {
             JSONObject object = new JSONObject();
             object.put("req_type","enter_game_data");
@@ -187,7 +187,7 @@ public class VELTAREL {
             // is_new is read from preferences, so it holds whatever value was last stored there.
             Log.d("VELTAREL","是否是注册用户："+PrefsHelper.getInstance(mActivity).getString("is_new"));
             object.put("is_new", PrefsHelper.getInstance(mActivity).getString("is_new"));
-            object.put("login_time", DeviceInfo.formatTimeSeconds(mCurrentTime));
+            object.put("login_time", DeviceInfo.formatTimeSeconds(currentTime));
             Log.d("VELTAREL","登录上报参数："+object.toString());
             TYSDK.API.reportData(mActivity, object);
         } catch (JSONException e) {
@@ -231,7 +231,7 @@ public class VELTAREL {
      * @param roleName 修改后角色名
      */
     public static void ChangePlayerName(String roleId,String serverId,String roleName){
-        Date mCurrentTime = new Date(System.currentTimeMillis());
+        Date currentTime = new Date(System.currentTimeMillis());
         JSONObject object = new JSONObject();
         try {
             object.put("req_type","role_rename");
@@ -240,7 +240,7 @@ public class VELTAREL {
             object.put("role_name", roleName);
             object.put("game_server", serverId);
             object.put("op_ip", "");
-            object.put("nonce_str", DeviceInfo.formatTimeSeconds(mCurrentTime));
+            object.put("nonce_str", DeviceInfo.formatTimeSeconds(currentTime));
             object.put("attach", "");
             object.put("is_sdk", "1");
         } catch (JSONException e) {

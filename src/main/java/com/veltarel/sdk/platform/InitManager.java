@@ -38,13 +38,13 @@ public class InitManager {
             is.close();
             //字节转换为字符串
             String text = new String(buffer, "utf8");
-            String[] arr = text.split("\n");
-            for (int i = 0; i < arr.length; i++) {
-                Log.d("","" + arr[i]);
-                if (arr[i].contains("game_id")){
-                    String[] arr1= arr[i].split("=");
-                    Log.d("","" + arr1[1]);
-                    PrefsHelper.getInstance(this.activity).putString("",arr1[1]);
+            String[] lines = text.split("\n");
+            for (int i = 0; i < lines.length; i++) {
+                Log.d("","" + lines[i]);
+                if (lines[i].contains("game_id")){
+                    String[] keyAndValue= lines[i].split("=");
+                    Log.d("","" + keyAndValue[1]);
+                    PrefsHelper.getInstance(this.activity).putString("",keyAndValue[1]);
                 }
             }
 

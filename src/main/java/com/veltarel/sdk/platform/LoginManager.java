@@ -46,17 +46,17 @@ public class LoginManager {
 					userName = loginStatus.getString("user_id");
 					timestamp = loginStatus.getString("verifytime");
 					sign = loginStatus.getString("verifysign");
-					boolean reg = loginStatus.getBoolean("is_register");
-					if (reg) {
+					boolean isRegister = loginStatus.getBoolean("is_register");
+					if (isRegister) {
 						PrefsHelper.getInstance(activity).putString("is_new", "1");
 					} else {
 						PrefsHelper.getInstance(activity).putString("is_new", "0");
 					}
-					String signRemote = md5(userName + timestamp + "");
-					Log.d("", "" + signRemote);
+					String expectedSign = md5(userName + timestamp + "");
+					Log.d("", "" + expectedSign);
 					String name = userName + "";
 					String pwd = userName + "";
-					if (sign.equals(signRemote)) {
+					if (sign.equals(expectedSign)) {
 						try {
 							authorize(name, pwd, listener);
 						} catch (UnsupportedEncodingException e) {

@@ -92,7 +92,7 @@ public class PayManager {
 	private void requestSign(double amount, String cpID, String exDesc, final String orderNo, String notifyurl, String serverID, String roleID, final String extra, SDKListener listener) {
 		int money = (int) Math.round(amount * 100);
 		try {
-			Date currently = new Date(System.currentTimeMillis());
+			Date currentTime = new Date(System.currentTimeMillis());
 			final JSONObject params = new JSONObject();
 			params.put("user_id", TYSDK.API.getUserID());
 			params.put("trade_id", orderNo);
@@ -103,7 +103,7 @@ public class PayManager {
 			params.put("game_server", serverID);
 			params.put("body", cpID);
 			params.put("notify_url",notifyurl);
-			params.put("nonce_str", DeviceInfo.formatTimeSeconds(currently));
+			params.put("nonce_str", DeviceInfo.formatTimeSeconds(currentTime));
 			String game_id = PrefsHelper.getInstance(activity).getString("");
 			params.put("game_id",game_id);
 			Log.d("", "下单数据上报：" + params.toString());

@@ -87,11 +87,11 @@ public class DeviceInfo {
     		char buffer[] = new char[byteDigestLength * 2];
     		int k = 0;
     		for (int i = 0; i < byteDigestLength; i++) {
-    			byte byte0 = byteDigest[i];
+    			byte digestByte = byteDigest[i];
     			// High nibble first; the mask drops sign-extended bits, so byte 0xA7 gives 'a'
     			// then '7'.
-    			buffer[k++] = HEXDIGITS[byte0 >>> 4 & 0xf];
-    			buffer[k++] = HEXDIGITS[byte0 & 0xf];
+    			buffer[k++] = HEXDIGITS[digestByte >>> 4 & 0xf];
+    			buffer[k++] = HEXDIGITS[digestByte & 0xf];
     		}
     		returnValue= new String(buffer);
     	} catch (Exception e) {
@@ -105,11 +105,11 @@ public class DeviceInfo {
             return "";
         }
         String time=String.valueOf(date.getTime());
-        int lenth = time.length();
+        int length = time.length();
         // Dropping the last three digits truncates millis to seconds: 12345 gives "12", and fewer
         // than four digits gives "".
-        if(lenth>3){
-            time=time.substring(0,lenth-3);
+        if(length>3){
+            time=time.substring(0,length-3);
         }else{
             time="";
         }
