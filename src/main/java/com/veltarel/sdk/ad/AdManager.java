@@ -42,8 +42,7 @@ public class AdManager {
 				.supportMultiProcess(false)
 				.build());
 		//获取TTAdManager对象
-		TTAdManager mTTAdManager = TTAdSdk.getAdManager();
-		TTAdManager ttAdManager = mTTAdManager;
+		TTAdManager ttAdManager = TTAdSdk.getAdManager();
 		// 必须要调用, 否则不会弹出权限设置
 		ttAdManager.requestPermissionIfNecessary(activity);
 		//创建TTAdNative对象,用于调用广告请求接口

@@ -27,9 +27,7 @@ public class InitManager {
         gameId = MetaData.getMetaData(this.activity, "XYGameId");
         channelId = MetaData.getMetaData(this.activity, "XYChannelId");
         try {
-            InputStream is = null;
-
-            is = this.activity.getAssets().open("gzyx_config");
+            InputStream is = this.activity.getAssets().open("gzyx_config");
 
             int size = is.available();
 

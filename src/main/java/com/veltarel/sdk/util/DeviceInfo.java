@@ -64,9 +64,7 @@ public class DeviceInfo {
     }
 
     public static String getFingerprintHash() {
-        String fingerprint = android.os.Build.FINGERPRINT;
-        String fingerprintmd5 = md5Hex(fingerprint);
-        return fingerprintmd5;
+        return md5Hex(Build.FINGERPRINT);
     }
 
 
@@ -79,9 +77,8 @@ public class DeviceInfo {
 
     	try {
 
-    		byte[] temp=variable.getBytes();
     		MessageDigest md= MessageDigest.getInstance("MD5");
-    		md.update(temp);
+    		md.update(variable.getBytes());
     		byte [] byteDigest = md.digest();
     		int byteDigestLength = byteDigest.length;
     		char buffer[] = new char[byteDigestLength * 2];
@@ -113,7 +110,7 @@ public class DeviceInfo {
         }else{
             time="";
         }
-        return  String.valueOf(time);
+        return time;
     }
 
 }

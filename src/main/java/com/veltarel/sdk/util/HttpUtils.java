@@ -39,8 +39,7 @@ public class HttpUtils {
         ByteArrayOutputStream outStream = null;
         HttpURLConnection conn = null;
         try {
-            URL url2 = new URL(url);
-            conn = (HttpURLConnection) url2.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(5000);
             // These are process-wide system properties, unlike the per-connection timeouts above.
@@ -59,8 +58,7 @@ public class HttpUtils {
                 }
                 outStream.flush();
                 // toString() decodes with the platform default charset.
-                String result = new String(outStream.toString());
-                return result;
+                return outStream.toString();
             } else {
                 // Thrown only to reach the catch below, which turns it into a null return.
                 throw new RuntimeException(" responseCode is not 200 ... ");
