@@ -29,7 +29,7 @@ public class RunExample {
         ShadowLog.stream = System.out;
         GameService service = GameService.start();
         Application app = RuntimeEnvironment.getApplication();
-        Settings.System.putString(app.getContentResolver(), "android_id", "9774d56d682e549c");
+        Settings.System.putString(app.getContentResolver(), Settings.System.ANDROID_ID, "9774d56d682e549c");
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(app).grantPermissions(request.requestedPermissions);

@@ -39,7 +39,7 @@ public abstract class GameTestBase {
     public void startService() throws Exception {
         service = GameService.start();
         // A real device always has an ANDROID_ID; Robolectric keeps it where DeviceInfo reads it.
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "9774d56d682e549c");
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ANDROID_ID, "9774d56d682e549c");
         TYSDK.API.paid = false;
         TYSDK.API.lastPay = null;
         TYSDK.API.reports.clear();

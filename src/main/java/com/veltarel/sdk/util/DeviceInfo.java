@@ -2,6 +2,7 @@ package com.veltarel.sdk.util;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -23,16 +24,16 @@ public class DeviceInfo {
         if ("unknown".equals(imei)) {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
-                    // 0 is PERMISSION_GRANTED. Without the permission only androidId is refreshed
-                    // and imei stays "unknown", so the next call tries again.
-                    if (context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    // Without the permission only androidId is refreshed and imei stays "unknown",
+                    // so the next call tries again.
+                    if (context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                         imei = telephonyManager.getImei(0);
                     } else {
                         androidId = getAndroidId(context);
                     }
-                } else if (Build.VERSION.SDK_INT >= 23) {
-                    if (context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == 0) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                         imei = telephonyManager.getDeviceId(0);
                     } else {
                         androidId = getAndroidId(context);
@@ -50,13 +51,13 @@ public class DeviceInfo {
         // throwing and allows a retry.
         if (imei == null) imei = "unknown";
         // Fall back to the Android ID when no IMEI could be read
-        return imei.equals("unknown") ? Settings.System.getString(context.getContentResolver(), "android_id") : imei;
+        return imei.equals("unknown") ? Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID) : imei;
     }
 
 
     public static String getAndroidId(Context context) {
         // Also overwrites the cached androidId; Settings returns null when the key is absent.
-        androidId = Settings.System.getString(context.getContentResolver(), "android_id");
+        androidId = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
         if ("unknown".equals(androidId)) {
             return "unknown";
         }
