@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class JobsTest extends GameTestBase {
+public class AdExitReportLifecycleTest extends GameTestBase {
 
     final AtomicReference<JSONObject> result = new AtomicReference<>();
 
