@@ -72,14 +72,14 @@ public class DeviceInfo {
     /**
      * Returns 32 lowercase hex chars for the 16-byte digest, or null if hashing throws.
      */
-    private static final String md5Hex(String variable) {
+    private static final String md5Hex(String text) {
     	String returnValue=null;
         final char[] HEXDIGITS = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
     	try {
 
     		MessageDigest md= MessageDigest.getInstance("MD5");
-    		md.update(variable.getBytes());
+    		md.update(text.getBytes());
     		byte [] byteDigest = md.digest();
     		int byteDigestLength = byteDigest.length;
     		char buffer[] = new char[byteDigestLength * 2];

@@ -26,13 +26,13 @@ public class PrefsHelper {
         if (isBlank(name)) {
             name = "spUtils";
         }
-        PrefsHelper utils = instances.get(name);
-        if (utils == null) {
+        PrefsHelper helper = instances.get(name);
+        if (helper == null) {
             // Later calls for a cached name ignore the Context they pass.
-            utils = new PrefsHelper(context, name);
-            instances.put(name, utils);
+            helper = new PrefsHelper(context, name);
+            instances.put(name, helper);
         }
-        return utils;
+        return helper;
     }
 
     private PrefsHelper(Context context, String name) {
